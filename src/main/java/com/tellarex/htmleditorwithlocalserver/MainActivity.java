@@ -71,6 +71,17 @@ public class MainActivity extends b.b.k.h {
 
         @JavascriptInterface
         public void EnableDisableLocalHost() {
+            try {
+                if (serverSocket != null && !serverSocket.isClosed()) {
+                    serverSocket.close();
+                    Toast.makeText(getApplicationContext(), "Local server stopped", Toast.LENGTH_LONG).show();
+                } else {
+                    (new ServerAcceptThread()).start();
+                    Toast.makeText(getApplicationContext(), "Local server started", Toast.LENGTH_LONG).show();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         @JavascriptInterface
@@ -657,18 +668,6 @@ public class MainActivity extends b.b.k.h {
                         } else {
                             contents = fileStore.readBytes(path);
                         }
-
-                        contentType = getMimeType(path);
-                        int fileLength = contents.length;
-
-                        out.println("HTTP/1.0 200");
-                        out.println("Date: " + new Date());
-                        out.println("Content type: " + contentType);
-                        out.println("Content length: " + String.valueOf(fileLength));
-                        out.println(); // blank line between headers and content, very important !
-                        out.println(contents);
-                        out.flush(); // flush character output stream buffer
-                        dataOut.flush();
                     } else if (method.contains("GET")) {
 
                         if (path.endsWith("/")) {
