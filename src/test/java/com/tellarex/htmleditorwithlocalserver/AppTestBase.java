@@ -62,8 +62,8 @@ public abstract class AppTestBase {
         return scripts;
     }
 
-    protected void waitForServer() throws InterruptedException {
-        for (int i = 0; i < 500 && (activity.serverSocket == null || activity.serverSocket.isClosed()); i++) {
+    protected void waitForServer(MainActivity target) throws InterruptedException {
+        for (int i = 0; i < 500 && (target.serverSocket == null || target.serverSocket.isClosed()); i++) {
             Thread.sleep(10);
         }
     }
@@ -72,8 +72,7 @@ public abstract class AppTestBase {
     public void closeServers() throws Exception {
         for (MainActivity each : started) {
             if (each.storageReady) {
-                activity = each;
-                waitForServer();
+                waitForServer(each);
                 each.serverSocket.close();
             }
         }

@@ -20,7 +20,7 @@ public class LocalServerTest extends AppTestBase {
     public void startServer() throws Exception {
         start(true);
         Files.write(new File(root, "index.html").toPath(), "<h1>Home</h1>".getBytes(StandardCharsets.UTF_8));
-        waitForServer();
+        waitForServer(activity);
     }
 
     private String send(String request) throws IOException {
@@ -70,7 +70,7 @@ public class LocalServerTest extends AppTestBase {
 
         navigation().EnableDisableLocalHost();
         assertEquals("Local server started", ShadowToast.getTextOfLatestToast());
-        waitForServer();
+        waitForServer(activity);
         assertTrue(send("GET / HTTP/1.0\r\n\r\n").endsWith("<h1>Home</h1>"));
     }
 }

@@ -2,6 +2,7 @@ package com.tellarex.htmleditorwithlocalserver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Please Give Storage access to application to run!", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        assertTrue(!new File(root).exists());
+        assertFalse(new File(root).exists());
 
         List<String> scripts = finishEditorPage(activity);
         assertTrue(scripts.contains("javascript:showstoragepage()"));
