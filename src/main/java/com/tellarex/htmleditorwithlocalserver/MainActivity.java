@@ -1,6 +1,7 @@
 package com.tellarex.htmleditorwithlocalserver;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +49,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 public class MainActivity extends b.b.k.h {
@@ -116,7 +118,13 @@ public class MainActivity extends b.b.k.h {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
                 intent.setDataAndType(myUri, "text/html");
-                MainActivity.this.startActivity(intent);
+                try {
+                    MainActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no stock browser on this device: let the user pick any app that shows HTML
+                    intent.setComponent(null);
+                    MainActivity.this.startActivity(Intent.createChooser(intent, null));
+                }
             } else {
                 Toast.makeText(getApplicationContext(), "Please select a file to open", Toast.LENGTH_LONG).show();
             }
@@ -145,7 +153,7 @@ public class MainActivity extends b.b.k.h {
             byte[] b = null;
 
             File oldFile = new File(filePath);
-            String linkPath = filePath.replace(oldFile.getName(), "");
+            String linkPath = oldFile.getParent();
 
             File file = new File(linkPath, oldFile.getName());
             try {
@@ -229,7 +237,11 @@ public class MainActivity extends b.b.k.h {
             String linkPath = file.getParent();
             File newfile = new File(linkPath + "/" + filename);
 
-            file.renameTo(newfile);
+            if (newfile.exists()) {
+                Toast.makeText(getApplicationContext(), "File already exists", Toast.LENGTH_LONG).show();
+            } else {
+                file.renameTo(newfile);
+            }
             String mainHtmlPath = Environment.getExternalStorageDirectory() + "/HTMLEditor";
             loadUrlAndList("javascript:cleardirectory('" + mainHtmlPath + "')", mainHtmlPath);
             loadUrlAndList("javascript:cleardirectory('" + mainHtmlPath + "')", mainHtmlPath);
@@ -278,9 +290,9 @@ public class MainActivity extends b.b.k.h {
     public static void saveFile(MainActivity mainActivity, String sFileName, String fileData, Context context) {
         String sBody = fileData;
         try {
-            FileOutputStream fOut = new FileOutputStream(sFileName, false);
-            fOut.write(sBody.getBytes());
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(sFileName, false)) {
+                fOut.write(sBody.getBytes());
+            }
             Toast.makeText(mainActivity.getApplicationContext(), "SAVED", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Toast.makeText(mainActivity.getApplicationContext(), "File write failed: " + e.toString(), Toast.LENGTH_LONG).show();
@@ -288,7 +300,7 @@ public class MainActivity extends b.b.k.h {
     }
 
 
-    public void tickAdCounter() {
+    public synchronized void tickAdCounter() {
         adCounter++;
         if (adCounter == 9) {
             adCounter = 0;
@@ -329,7 +341,7 @@ public class MainActivity extends b.b.k.h {
                 while (inetAddresses.hasMoreElements()) {
                     InetAddress inetAddress = inetAddresses.nextElement();
                     if (inetAddress.isSiteLocalAddress()) {
-                        siteLocalAddresses += "SiteLocalAddress: " + inetAddress.getHostAddress() + "\n";
+                        siteLocalAddresses += "SiteLocalAddress: " + inetAddress.getHostAddress() + ":" + 8888 + "\n";
                     }
                 }
             }
@@ -338,7 +350,7 @@ public class MainActivity extends b.b.k.h {
             siteLocalAddresses += "Something Wrong! " + e.toString() + "\n";
         }
         ipAddress = "";
-        ipAddress += siteLocalAddresses + ":" + 8888 + "\n";
+        ipAddress += siteLocalAddresses;
 
         // asking for storage permission
         if (checkStoragePermission(true)) {
@@ -391,6 +403,19 @@ public class MainActivity extends b.b.k.h {
         }
 
         syncAdCount(0, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // free port 8888 for the next instance, e.g. the one that a rotation creates
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void loadInterstitialAd() {
@@ -476,7 +501,7 @@ public class MainActivity extends b.b.k.h {
                 Log.d("Files", "Size: " + files.length);
             }
             for (int i = 0; i < files.length; i++) {
-                if (files[i].getName().contains(".")) {
+                if (!files[i].isDirectory()) {
                     editorView.loadUrl("javascript:addfile('" + escapeJs(files[i].getName()) + "','" + escapeJs(files[i].getAbsolutePath()) + "'," + depth + ")");
                 } else {
                     editorView.loadUrl("javascript:addfolder('" + escapeJs(files[i].getName()) + "','" + escapeJs(files[i].getAbsolutePath()) + "'," + depth + ")");
@@ -651,7 +676,7 @@ public class MainActivity extends b.b.k.h {
                             if (l.equals("")) {
                                 newline = true;
                             }
-                            if (newline == true) {
+                            if (newline == true && in.ready()) {
                                 byte nextByte = (byte) in.read();
                                 byte[] grown = new byte[data.length + 1];
                                 for (int i = 0; i < data.length; i++) {
@@ -692,9 +717,14 @@ public class MainActivity extends b.b.k.h {
                         dataOut.flush();
                     }
                 }
-                clientSocket.close();
-            } catch (IOException e) {
+            } catch (IOException | NoSuchElementException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    clientSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
         }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +53,11 @@ public class EditorJobsTest extends AppTestBase {
         assertEquals(page, activity.currentFilePath);
 
         assertEquals("", editor().ReadFile(root + "/missing.html"));
+
+        // a file whose name also stands earlier in its path
+        new File(root, "notes").mkdir();
+        editor().WriteFile(root + "/notes/notes", "todo");
+        assertEquals("todo", editor().ReadFile(root + "/notes/notes"));
         editor().WriteFile(root + "/no/such/folder.html", "x");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("File write failed: "));
     }
@@ -77,6 +84,9 @@ public class EditorJobsTest extends AppTestBase {
         assertFalse(new File(root, "a.html").exists());
         assertTrue(new File(root, "b.html").isFile());
         assertTrue(scripts.contains("javascript:addfile('b.html','" + root + "/b.html',1)"));
+        files.renamefile(root + "/b.html", "index.html");
+        assertEquals("File already exists", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(root, "b.html").isFile());
 
         new File(root, "css/site.css").createNewFile();
         scripts.clear();
@@ -101,7 +111,7 @@ public class EditorJobsTest extends AppTestBase {
     @Test
     public void addressAndStorageRequest() {
         start(true);
-        assertTrue(editor().getIP().trim().endsWith(":8888"));
+        assertTrue(editor().getIP().matches("(\\S+:8888\n)*"));
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -135,6 +145,18 @@ public class EditorJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse(index), intent.getData());
         assertEquals("text/html", intent.getType());
+
+        // a device without the stock browser: the system's chooser offers the apps that show HTML
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "ChooserActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        navigation().openbrowser();
+        Intent picked = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(picked.getComponent());
+        assertEquals(Uri.parse(index), picked.getData());
     }
 
     @Test

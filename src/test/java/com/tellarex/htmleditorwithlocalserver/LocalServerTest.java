@@ -25,6 +25,7 @@ public class LocalServerTest extends AppTestBase {
 
     private String send(String request) throws IOException {
         try (Socket socket = new Socket("127.0.0.1", 8888)) {
+            socket.setSoTimeout(10000);
             socket.getOutputStream().write(request.getBytes(StandardCharsets.UTF_8));
             socket.getOutputStream().flush();
             return new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -50,10 +51,11 @@ public class LocalServerTest extends AppTestBase {
     }
 
     @Test
-    public void postWithABodyGetsOneReply() throws Exception {
+    public void postGetsOneReplyWithOrWithoutABody() throws Exception {
         String reply = send("POST /index.html HTTP/1.0\r\nContent-Length: 3\r\n\r\nx=1");
         assertEquals(1, count(reply, "HTTP/1.0 200"));
         assertTrue(reply.endsWith("\n\n<h1>Home</h1>"));
+        assertTrue(send("POST / HTTP/1.0\r\n\r\n").endsWith("\n\n<h1>Home</h1>"));
 
         assertEquals("", send("POST /missing.html HTTP/1.0\r\nContent-Length: 3\r\n\r\nx=1"));
     }
