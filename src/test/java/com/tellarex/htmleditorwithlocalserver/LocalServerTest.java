@@ -64,10 +64,17 @@ public class LocalServerTest extends AppTestBase {
     public void switchStopsAndStartsTheServer() throws Exception {
         navigation().EnableDisableLocalHost();
         assertEquals("Local server stopped", ShadowToast.getTextOfLatestToast());
-        try {
-            send("GET / HTTP/1.0\r\n\r\n");
-            throw new AssertionError("the server still answers");
-        } catch (ConnectException expected) {
+        // the port is free once the accept thread, woken by the close, has left accept()
+        for (int i = 0; ; i++) {
+            try {
+                send("GET / HTTP/1.0\r\n\r\n");
+            } catch (ConnectException expected) {
+                break;
+            }
+            if (i == 50) {
+                throw new AssertionError("the server still answers");
+            }
+            Thread.sleep(100);
         }
 
         navigation().EnableDisableLocalHost();
