@@ -1,4 +1,4 @@
-// Stand-in for the support library's error log and null check (obfuscated name).
+// Stand-in for the error log and null check that the ad code calls (obfuscated name).
 package b.b.k.k;
 
 import android.util.Log;

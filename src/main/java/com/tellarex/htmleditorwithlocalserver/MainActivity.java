@@ -20,6 +20,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
 import app.common.helpers.AdFullScreenCallback;
 import app.common.helpers.FileStore;
 
@@ -52,7 +55,7 @@ import java.util.Enumeration;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
-public class MainActivity extends b.b.k.h {
+public class MainActivity extends AppCompatActivity {
 
     public c.c.b.a.a.a0.a_2 interstitialAd;
     public boolean adsEnabled = true;
@@ -472,7 +475,7 @@ public class MainActivity extends b.b.k.h {
                     Log.d("OK", "Permission is revoked");
                 }
                 if (askPermission) {
-                    b.f.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 }
                 return false;
             }
