@@ -291,10 +291,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void saveFile(MainActivity mainActivity, String sFileName, String fileData, Context context) {
-        String sBody = fileData;
         try {
             try (FileOutputStream fOut = new FileOutputStream(sFileName, false)) {
-                fOut.write(sBody.getBytes());
+                fOut.write(fileData.getBytes());
             }
             Toast.makeText(mainActivity.getApplicationContext(), "SAVED", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
@@ -352,8 +351,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
             siteLocalAddresses += "Something Wrong! " + e.toString() + "\n";
         }
-        ipAddress = "";
-        ipAddress += siteLocalAddresses;
+        ipAddress = siteLocalAddresses;
 
         // asking for storage permission
         if (checkStoragePermission(true)) {
@@ -434,9 +432,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void a(Object loadedAd) {
-                c.c.b.a.a.a0.a_2 interstitialAd2 = (c.c.b.a.a.a0.a_2) loadedAd;
-                interstitialAd = interstitialAd2;
-                k8 interstitial = (k8) interstitialAd2;
+                interstitialAd = (c.c.b.a.a.a0.a_2) loadedAd;
+                k8 interstitial = (k8) loadedAd;
                 AdFullScreenCallback fullScreenContentCallback = new AdFullScreenCallback(MainActivity.this);
                 try {
                     interstitial.b.a(new jl2(fullScreenContentCallback));
@@ -464,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean checkStoragePermission(boolean askPermission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (!silent) {
                     Log.d("OK", "Permission is granted");
@@ -542,7 +539,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void setupWebViews() {
-        navigationView = (WebView) findViewById(R.id.webview1);
+        navigationView = findViewById(R.id.webview1);
         navigationView.getSettings().setJavaScriptEnabled(true);
         navigationView.addJavascriptInterface(new NavigationBridge(this), "Android");
         navigationView.setWebViewClient(new NavigationWebClient());
@@ -650,7 +647,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
         public void run() {
-            File file = new File(".");
             byte[] data = new byte[0], contents = null;
             StringTokenizer parse;
             String method, path, contentType;
@@ -679,7 +675,7 @@ public class MainActivity extends AppCompatActivity {
                             if (l.equals("")) {
                                 newline = true;
                             }
-                            if (newline == true && in.ready()) {
+                            if (newline && in.ready()) {
                                 byte nextByte = (byte) in.read();
                                 byte[] grown = new byte[data.length + 1];
                                 for (int i = 0; i < data.length; i++) {
