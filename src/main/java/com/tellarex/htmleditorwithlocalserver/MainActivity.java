@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public String ReadFile(String filePath) {
             FileInputStream fis = null;
-            byte[] b = null;
+            byte[] bytes = null;
 
             File oldFile = new File(filePath);
             String linkPath = oldFile.getParent();
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                 fis = new FileInputStream(file);
                 byte[] buffer = new byte[(int) file.length()];
                 fis.read(buffer);
-                b = buffer;
+                bytes = buffer;
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             } finally {
@@ -178,11 +178,11 @@ public class MainActivity extends AppCompatActivity {
 
             currentFilePath = filePath;
 
-            if (b == null) {
+            if (bytes == null) {
                 return "";
             }
 
-            return new String(b);
+            return new String(bytes);
         }
 
         @JavascriptInterface
@@ -573,8 +573,8 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
                     }
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -601,9 +601,9 @@ public class MainActivity extends AppCompatActivity {
             editorView.loadUrl("javascript:cleardirectory('" + mainHtmlPath + "')");
             SharedPreferences prefs = getPreferences(MODE_PRIVATE);
             int size = prefs.getInt("FontSize", 0);
-            int Theme = prefs.getInt("Theme", 0);
+            int theme = prefs.getInt("Theme", 0);
 
-            editorView.loadUrl("javascript:loadfonttheme(" + size + "," + Theme + ")");
+            editorView.loadUrl("javascript:loadfonttheme(" + size + "," + theme + ")");
             if (storageReady) {
 
                 addFilesToEditor(mainHtmlPath, 0);
@@ -664,15 +664,15 @@ public class MainActivity extends AppCompatActivity {
                     BufferedOutputStream dataOut = new BufferedOutputStream(clientSocket.getOutputStream());
 
                     if (method.contains("POST")) {
-                        String l;
+                        String line;
                         boolean newline = false;
                         while (in.ready()) {
 
-                            l = "";
+                            line = "";
                             if (!newline) {
-                                l = in.readLine();
+                                line = in.readLine();
                             }
-                            if (l.equals("")) {
+                            if (line.equals("")) {
                                 newline = true;
                             }
                             if (newline && in.ready()) {
